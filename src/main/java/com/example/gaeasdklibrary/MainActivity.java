@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.quadatix.android.gatasdkbase.GATAAgent;
 import com.quadatix.android.gatasdkbase.util.system.GATADevice;
-import com.quadatix.android.gson.Gson;
-import com.quadatix.android.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.soltaza.wrapper.imp.HJWrapper;
 import com.unity3d.player.UnityPlayer;
 

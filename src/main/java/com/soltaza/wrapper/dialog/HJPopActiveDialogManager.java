@@ -3,8 +3,8 @@ package com.soltaza.wrapper.dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.soltaza.android.gson.Gson;
-import com.soltaza.android.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.soltaza.wrapper.bean.HJActivePopBean;
 import com.soltaza.wrapper.util.HJLog;
 

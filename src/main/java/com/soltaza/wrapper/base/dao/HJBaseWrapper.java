@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.soltaza.HJApi;
-import com.soltaza.android.gson.Gson;
+import com.google.gson.Gson;
 import com.soltaza.wrapper.HJResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJOrderInfo;
@@ -228,6 +228,7 @@ public abstract class HJBaseWrapper {
         String userId = data.getString("userId");
         HJUserInfo.getInstance().setUserId(userId);
         HJUserInfo.getInstance().setToken(login_token);
+        HJUserInfo.getInstance().setExt(data.getString("extra"));
         // Only the exact string "1" triggers the activation dialog. Null or any other value goes
         // straight to login success.
         if ("1".equals(is_active)) {
