@@ -178,8 +178,13 @@ public class UnityExample {
         return value;
     }
 
-    /** Runs the main looper until the SDK is quiet: no task due, no worker, no new request. */
     private void settle() throws InterruptedException {
+        settle(servers);
+        launchStartedActivities();
+    }
+
+    /** Runs the main looper until the SDK is quiet: no task due, no SDK worker, no new request. */
+    static void settle(SdkServers servers) throws InterruptedException {
         int quiet = 0;
         long deadline = System.currentTimeMillis() + 20000;
         int requests = -1;
@@ -191,7 +196,6 @@ public class UnityExample {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !workers && now == requests ? quiet + 1 : 0;
             requests = now;
         }
-        launchStartedActivities();
     }
 
     private static boolean inSdk(StackTraceElement[] stack) {
@@ -232,7 +236,7 @@ public class UnityExample {
         return windows.get(0);
     }
 
-    private static View root(Object window) {
+    static View root(Object window) {
         return window instanceof Dialog ? ((Dialog) window).getWindow().getDecorView()
                 : ((Activity) window).getWindow().getDecorView();
     }
@@ -245,7 +249,7 @@ public class UnityExample {
         }
     }
 
-    private static void click(Object window, String text) {
+    static void click(Object window, String text) {
         List<View> all = new ArrayList<>();
         views(root(window), all);
         for (View v : all) {
@@ -268,7 +272,7 @@ public class UnityExample {
         System.out.println("nothing shows " + text);
     }
 
-    private static void type(Object window, String text) {
+    static void type(Object window, String text) {
         List<View> all = new ArrayList<>();
         views(root(window), all);
         for (View v : all) {
@@ -280,7 +284,7 @@ public class UnityExample {
         System.out.println("no empty text field");
     }
 
-    private static void back(Object window) {
+    static void back(Object window) {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (window instanceof Dialog) {
@@ -302,8 +306,12 @@ public class UnityExample {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Object top = top();
-        StringBuilder shown = new StringBuilder("window on top: " + top.getClass().getSimpleName() + " |");
+        System.out.println("window on top: " + describe(top()));
+    }
+
+    /** The window's class, then its texts, [buttons], <text fields|hints> and progress. */
+    static String describe(Object top) {
+        StringBuilder shown = new StringBuilder(top.getClass().getSimpleName() + " |");
         List<View> all = new ArrayList<>();
         views(root(top), all);
         for (View v : all) {
@@ -318,6 +326,6 @@ public class UnityExample {
                 shown.append(" [").append(v.getContentDescription()).append("]");
             }
         }
-        System.out.println(shown);
+        return shown.toString();
     }
 }
