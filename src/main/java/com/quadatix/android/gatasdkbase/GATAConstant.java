@@ -33,14 +33,10 @@ public class GATAConstant {
 	}
 
 	/**
-	 * 当前上报地址(末尾不带/)，未选择国家时按中国区
+	 * 当前上报地址
 	 */
 	public static String getEndpoint() {
-		if (endpoint == null) {
-			setCountry(GATACountry.GATA_CHINA);
-		}
-		String e = endpoint;
-		return e.endsWith("/") ? e.substring(0, e.length() - 1) : e;
+		return endpoint;
 	}
 
 	public static String getArea() {

@@ -57,7 +57,10 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 				body.put("thread", thread.getName());
 				body.put("message", String.valueOf(ex));
 				body.put("stack", Log.getStackTraceString(ex));
-				ReportSender.post("crash", GATAConstant.getEndpoint(), body, CRASH_TIMEOUT_MS);
+				// 主线程不能联网：在单独线程发送，限时等待
+				Thread send = new Thread(() -> ReportSender.post("crash", GATAConstant.getEndpoint(), body, CRASH_TIMEOUT_MS));
+				send.start();
+				send.join(CRASH_TIMEOUT_MS);
 			}
 		} catch (Throwable t) {
 			GATALogger.d("crash report failed: " + t);
