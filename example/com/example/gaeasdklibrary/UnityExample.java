@@ -71,7 +71,8 @@ public class UnityExample {
     public void run() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone: the update download needs it
         servers = SdkServers.start(Integer.getInteger("standin.port", 0));
-        System.setProperty("hj.server", servers.hjBaseUrl());
+        // A hj.server given on start (e.g. a closed port, for a server that is down) is kept.
+        System.setProperty("hj.server", System.getProperty("hj.server", servers.hjBaseUrl()));
         System.setProperty("gata.server", servers.gataBaseUrl());
         System.out.println("stand-in servers at " + servers.hjBaseUrl());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
