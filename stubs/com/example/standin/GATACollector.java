@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Replacement for the GATA collection server: keeps and prints each report POSTed to
  * /gata/TYPE, answers {"code":0}, and for startup also the collect switch (setting
- * standin.gataCollect, default 1, or setCollect).
+ * standin.gataCollect, default 1).
  */
 public class GATACollector {
 
@@ -17,7 +17,7 @@ public class GATACollector {
     }
 
     private final List<Report> reports = new ArrayList<>();
-    private volatile int collect = Integer.getInteger("standin.gataCollect", 1);
+    private final int collect = Integer.getInteger("standin.gataCollect", 1);
 
     void handle(HttpExchange ex) throws IOException {
         String type = ex.getRequestURI().getPath().substring("/gata/".length());
@@ -30,17 +30,9 @@ public class GATACollector {
         SdkServers.send(ex, 200, "startup".equals(type) ? "{\"code\":0,\"collect\":" + collect + "}" : "{\"code\":0}");
     }
 
-    public void setCollect(boolean on) {
-        collect = on ? 1 : 0;
-    }
-
-    /** A copy of every report kept since the start or the last clear(). */
+    /** A copy of every report kept since the start. */
     public synchronized List<Report> reports() {
         return new ArrayList<>(reports);
-    }
-
-    public synchronized void clear() {
-        reports.clear();
     }
 
     /** The first kept report of the type, waiting for one up to timeoutMs; null if none came. */

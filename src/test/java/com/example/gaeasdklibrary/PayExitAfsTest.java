@@ -184,6 +184,20 @@ public class PayExitAfsTest extends SdkTestBase {
     }
 
     @Test
+    public void afsEndsWithTheSessionOnLogout() throws Exception {
+        loggedIn();
+        servers.hj().setAfsInterval(1);
+        activity.afsStart("{\"a\":1}");
+        await(() -> servers.hj().heartbeats() >= 1);
+        activity.logout();
+        settle();
+        assertEquals(4, lastMessage().getInt("code"));
+        long ended = count("/sdk/active_report");
+        idle(2500);
+        assertEquals(ended, count("/sdk/active_report"));
+    }
+
+    @Test
     public void toastAndNoUserCenter() throws Exception {
         launch();
         activity.ShowToast("hi");

@@ -59,6 +59,7 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
 				body.put("stack", Log.getStackTraceString(ex));
 				// 主线程不能联网：在单独线程发送，限时等待
 				Thread send = new Thread(() -> ReportSender.post("crash", GATAConstant.getEndpoint(), body, CRASH_TIMEOUT_MS));
+				send.setDaemon(true);
 				send.start();
 				send.join(CRASH_TIMEOUT_MS);
 			}

@@ -66,10 +66,6 @@ public class HJWrapper extends HJBaseWrapper {
     protected void initChannelSDK() {
         HJLog.i("initChannelSDK");
         isSDKInitialization = true;
-        // 11003 may have come first; INIT_SUCCESS then goes out here.
-        if (isHJInitialization) {
-            mHJInitListener.dispatchResult(HJConstant.INIT_SUCCESS, HJResultCode.INIT_SUCCESS.toString(), null);
-        }
     }
 
     @Override
@@ -103,6 +99,7 @@ public class HJWrapper extends HJBaseWrapper {
         HJLog.i("logout");
         HJUserInfo.getInstance().setUserId(null);
         HJUserInfo.getInstance().setToken(null);
+        HJUserInfo.getInstance().setExt(null);
         isLogin = false;
         callBackGame(HJConstant.LOGOUT_SUCCESS, HJResultCode.LOGOUT_SUCCESS.toString(), null);
     }
