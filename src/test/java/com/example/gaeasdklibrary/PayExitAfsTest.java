@@ -168,19 +168,13 @@ public class PayExitAfsTest extends SdkTestBase {
         assertTrue(beats * 1000L <= System.currentTimeMillis() - start);
         assertEquals("{\"a\":1}", last("/sdk/afs_start").get("afs_ext"));
         controller.pause().stop();
-        settle();
-        long paused = count("/sdk/active_report");
-        idle(2500);
-        assertEquals(paused, count("/sdk/active_report"));
+        long paused = assertNoMoreBeats();
         controller.restart().resume();
         await(() -> count("/sdk/active_report") > paused);
         servers.hj().setAfsOff(true);
         long before = count("/sdk/active_report");
         await(() -> count("/sdk/active_report") > before);
-        settle();
-        long closed = count("/sdk/active_report");
-        idle(2500);
-        assertEquals(closed, count("/sdk/active_report"));
+        assertNoMoreBeats();
     }
 
     @Test
@@ -190,11 +184,17 @@ public class PayExitAfsTest extends SdkTestBase {
         activity.afsStart("{\"a\":1}");
         await(() -> servers.hj().heartbeats() >= 1);
         activity.logout();
-        settle();
+        assertNoMoreBeats();
         assertEquals(4, lastMessage().getInt("code"));
-        long ended = count("/sdk/active_report");
+    }
+
+    /** No heartbeat comes for 2.5 intervals once the SDK is quiet; the count so far. */
+    private long assertNoMoreBeats() throws Exception {
+        settle();
+        long beats = count("/sdk/active_report");
         idle(2500);
-        assertEquals(ended, count("/sdk/active_report"));
+        assertEquals(beats, count("/sdk/active_report"));
+        return beats;
     }
 
     @Test

@@ -171,10 +171,12 @@ public abstract class SdkTestBase {
             make.setAccessible(true);
             Object fresh = make.newInstance();
             Object instance = f.get(null);
-            for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers())) continue;
-                field.setAccessible(true);
-                field.set(instance, field.get(fresh));
+            for (Class<?> k = c; k != Object.class; k = k.getSuperclass()) {
+                for (Field field : k.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) continue;
+                    field.setAccessible(true);
+                    field.set(instance, field.get(fresh));
+                }
             }
         }
     }
