@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/, points hj.server and gata.server at them, starts MainActivity under Robolectric and then
  * runs one line of standard input at a time:
  * METHOD ARGS (MainActivity, or HJWrapper.METHOD / GATAAgent.METHOD), click TEXT, type TEXT,
- * back, home, resume, wait SECONDS, quit.
+ * back, home, resume, wait SECONDS, quit; the end of input ends it as quit does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
@@ -66,6 +66,7 @@ public class UnityExample {
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private int toastsSeen, logsSeen;
     private SdkServers servers;
+    private volatile boolean finished;
 
     @Test
     public void run() throws Exception {
@@ -75,18 +76,27 @@ public class UnityExample {
         System.setProperty("hj.server", System.getProperty("hj.server", servers.hjBaseUrl()));
         System.setProperty("gata.server", servers.gataBaseUrl());
         System.out.println("stand-in servers at " + servers.hjBaseUrl());
+        // Where the SDK ends the process itself, show what the job did last.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (finished) return;
+            showStartedActivities(false);
+            showToast();
+            System.out.println("process ended");
+        }));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.put(main.get(), main);
         windows.add(main.get());
         settle();
         report(null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
-            if (line.equals("quit")) {
+        while (true) {
+            String line = in.readLine();
+            if (line != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+            }
+            if (line == null || line.equals("quit")) {
                 main.pause().stop().destroy();
                 settle();
                 report(null);
@@ -96,6 +106,7 @@ public class UnityExample {
             settle();
             report(returned);
         }
+        finished = true;
         servers.stop();
     }
 
@@ -184,7 +195,7 @@ public class UnityExample {
 
     private void settle() throws InterruptedException {
         settle(servers);
-        launchStartedActivities();
+        showStartedActivities(true);
     }
 
     /** Runs the main looper until the SDK is quiet: no task due, no SDK worker, no new request. */
@@ -207,12 +218,15 @@ public class UnityExample {
                 || f.getClassName().startsWith("com.quadatix."));
     }
 
-    /** Plays the system's part for the SDK's own activities; other intents are only printed. */
-    private void launchStartedActivities() {
+    /** Prints each activity started; with launch, plays the system's part for the SDK's own. */
+    private void showStartedActivities(boolean launch) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("started activity: " + intent + " extras " + intent.getExtras());
-            if (intent.getComponent() == null) continue;
+            System.out.println("started activity: " + intent.getAction() + " " + intent.getData()
+                    + (intent.getType() != null ? " type " + intent.getType() : "")
+                    + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
+                    + " extras " + intent.getExtras());
+            if (!launch || intent.getComponent() == null) continue;
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -306,11 +320,15 @@ public class UnityExample {
         for (; logsSeen < logs.size(); logsSeen++) {
             if (logs.get(logsSeen).type >= Log.INFO) System.out.println("HJLog: " + logs.get(logsSeen).msg);
         }
+        showToast();
+        System.out.println("window on top: " + describe(top()));
+    }
+
+    private void showToast() {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println("window on top: " + describe(top()));
     }
 
     /** The window's class, then its texts, [buttons], <text fields|hints> and progress. */
