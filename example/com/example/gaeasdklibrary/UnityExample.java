@@ -1,10 +1,15 @@
 package com.example.gaeasdklibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Log;
@@ -51,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/, points hj.server and gata.server at them, starts MainActivity under Robolectric and then
  * runs one line of standard input at a time:
  * METHOD ARGS (MainActivity, or HJWrapper.METHOD / GATAAgent.METHOD), click TEXT, type TEXT,
- * back, home, resume, wait SECONDS, quit; the end of input ends it as quit does.
+ * back, home, resume, location LAT LNG, wait SECONDS, quit; the end of input ends it as quit does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
@@ -70,7 +75,11 @@ public class UnityExample {
 
     @Test
     public void run() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone: the update download needs it
+        // As on a phone: external storage mounted (the update download needs it), an Android ID,
+        // and the manifest's location permission granted by the user.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b70");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         servers = SdkServers.start(Integer.getInteger("standin.port", 0));
         // A hj.server given on start (e.g. a closed port, for a server that is down) is kept.
         System.setProperty("hj.server", System.getProperty("hj.server", servers.hjBaseUrl()));
@@ -117,6 +126,17 @@ public class UnityExample {
             case "click": click(top(), rest); return null;
             case "type": type(top(), rest); return null;
             case "back": back(top()); return null;
+            case "location": {
+                String[] latLng = rest.split("\\s+");
+                Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0]));
+                fix.setLongitude(Double.parseDouble(latLng[1]));
+                fix.setTime(System.currentTimeMillis());
+                LocationManager lm = (LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+                shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+                return null;
+            }
             case "home": main.pause().stop(); return null;
             case "resume": main.restart().resume(); return null;
             case "wait":

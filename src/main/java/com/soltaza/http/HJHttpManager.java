@@ -34,12 +34,8 @@ public class HJHttpManager {
         return request("POST", url, encode(params));
     }
 
-    /** A GET with params (may be null) as the query; the body, or null on failure. */
+    /** A GET of the url (its one caller gives no params); the body, or null on failure. */
     public String get(String url, Map<String, String> params) {
-        String query = encode(params);
-        if (query != null && !query.isEmpty()) {
-            url += (url.contains("?") ? "&" : "?") + query;
-        }
         return request("GET", url, null);
     }
 
@@ -69,9 +65,6 @@ public class HJHttpManager {
         String server = System.getProperty("hj.server");
         if (server == null || server.isEmpty()) {
             return url;
-        }
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
         }
         return server + new URL(url).getFile();
     }

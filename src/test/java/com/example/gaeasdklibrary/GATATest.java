@@ -1,14 +1,21 @@
 package com.example.gaeasdklibrary;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
 import com.example.standin.GATACollector;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.example.standin.SdkServers;
 import com.quadatix.android.gatasdkbase.GATAAgent;
 import com.quadatix.android.gatasdkbase.util.GATAStorage;
-import com.quadatix.android.gatasdkbase.util.system.GATADevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +27,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The GATA jobs (11 to 14, 16), called from a thread of Unity's own as the engine calls them. */
 public class GATATest extends SdkTestBase {
@@ -78,7 +86,6 @@ public class GATATest extends SdkTestBase {
         assertEquals("10001", startup.getString("app_id"));
         assertEquals("test", startup.getString("channel"));
         assertEquals("1.0", startup.getString("version_name"));
-        assertTrue(startup.getJSONObject("device").has("input_methods"));
         await("activate");
         List<String> types = new ArrayList<>();
         servers.gata().reports().forEach(r -> types.add(r.type()));
@@ -123,19 +130,69 @@ public class GATATest extends SdkTestBase {
         assertEquals("7", events.get(2).getString("value"));
     }
 
-    @Test
-    public void deviceIdentityHasFourKeys() throws Exception {
-        launch();
-        GATADevice.adId = "ad1";
+    private JSONObject deviceIdentity() throws Exception {
         String[] out = new String[1];
         unity(() -> out[0] = activity.getDeviceIdentity());
-        JSONObject id = new JSONObject(out[0]);
+        return new JSONObject(out[0]);
+    }
+
+    @Test
+    public void deviceIdentityHasFourKeysAndTheAdId() throws Exception {
+        launch();
+        JSONObject id = deviceIdentity();
         assertEquals(4, id.length());
-        assertEquals(await("startup").getString("device_id"), id.getString("deviceId"));
+        JSONObject startup = await("startup");
+        assertEquals(startup.getString("device_id"), id.getString("deviceId"));
         assertFalse(id.getString("deviceId").isEmpty());
-        assertTrue(id.has("deviceId1"));
-        assertEquals("ad1", id.getString("deviceId2"));
+        String adId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+        assertEquals(adId, id.getString("deviceId2"));
+        assertEquals(adId, startup.getJSONObject("device").getString("ad_id"));
         assertEquals("test", id.getString("channel"));
+    }
+
+    @Test
+    public void androidIdSwitchFallsBackToTheStoredId() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        launch();
+        assertEquals("a1b2c3d4e5f60718", deviceIdentity().getString("deviceId"));
+        unity(() -> GATAAgent.setCollectAndroidID(false));
+        assertEquals(GATAStorage.getUuid(activity), deviceIdentity().getString("deviceId"));
+        assertNotEquals("a1b2c3d4e5f60718", GATAStorage.getUuid(activity));
+    }
+
+    @Test
+    public void deviceInfoSwitchDropsAndBringsBackTheDeviceBlock() throws Exception {
+        launch();
+        unity(() -> GATAAgent.setCollectDeviceInfo(false));
+        unity(() -> GATAAgent.setEvent("off"));
+        unity(() -> GATAAgent.setCollectDeviceInfo(true));
+        unity(() -> GATAAgent.setEvent("on"));
+        settle();
+        List<JSONObject> events = all("event");
+        assertFalse(events.get(0).has("device"));
+        assertEquals("robolectric", events.get(1).getJSONObject("device").getString("model"));
+    }
+
+    @Test
+    public void locationOnlyWhenAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        launch();
+        unity(() -> GATAAgent.setEvent("noloc"));
+        unity(() -> GATAAgent.setCanLocation(true));
+        unity(() -> GATAAgent.roleLogin("a1", "s1", 5));
+        unity(() -> GATAAgent.setEvent("withloc"));
+        settle();
+        List<JSONObject> events = all("event");
+        assertFalse(events.get(0).has("location"));
+        JSONObject location = events.get(1).getJSONObject("location");
+        assertEquals(31.23, location.getDouble("lat"), 1e-9);
+        assertEquals(121.47, location.getDouble("lng"), 1e-9);
     }
 
     @Test

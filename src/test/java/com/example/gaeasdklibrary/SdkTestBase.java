@@ -154,6 +154,9 @@ public abstract class SdkTestBase {
             set("com.quadatix.android.gatasdkbase.util.game.GATAGameInfo", cached, null);
         }
         set("com.quadatix.android.gatasdkbase.util.system.GATADevice", "adId", null);
+        set("com.quadatix.android.gatasdkbase.util.system.GATADevice", "isGetDevice", true);
+        set("com.quadatix.android.gatasdkbase.util.system.GATADevice", "isGetAndroidId", true);
+        set("com.quadatix.android.gatasdkbase.util.system.location.LocationCollector", "canLocation", false);
     }
 
     /** A lazily made singleton is dropped; a final one gets the fields of a new instance. */

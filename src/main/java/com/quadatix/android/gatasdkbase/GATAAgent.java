@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.quadatix.android.gatasdkbase.report.EventReporter;
 import com.quadatix.android.gatasdkbase.report.NetworkChecker;
 import com.quadatix.android.gatasdkbase.report.PushReporter;
+import com.quadatix.android.gatasdkbase.report.ReportSender;
 import com.quadatix.android.gatasdkbase.report.RoleReporter;
 import com.quadatix.android.gatasdkbase.report.StartupReporter;
 import com.quadatix.android.gatasdkbase.task.CollectTask;
@@ -152,6 +153,8 @@ public class GATAAgent {
 		GATALogger.debug(GATALogger.getDebugFlag(context));
 		SessionClock.getInstance().setLaunchTime(System.currentTimeMillis());
 		DeviceInfoCollector.getInstance(mContext).collect();
+		// 广告id：在上报线程获取一次，启动上报随后在同一线程组装
+		ReportSender.executor().execute(() -> GATADevice.loadAdId(mContext));
 		LocationCollector.getInstance(mContext).start();
 		ForegroundMonitor.getInstance().start(mContext);
 		// The saved and active country is always China, whatever country was passed; the argument

@@ -2,8 +2,6 @@ package com.quadatix.android.gatasdkbase.report;
 
 import android.content.Context;
 
-import com.quadatix.android.gatasdkbase.util.GATALogger;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,14 +35,10 @@ public class EventReporter {
 	}
 
 	/**
-	 * 上报自beginEvent以来的毫秒数和参数；没有beginEvent时不上报
+	 * 上报自beginEvent以来的毫秒数和参数
 	 */
 	public void endEvent(Context ctx, String eventId, HashMap<String, String> params) {
 		Long begin = BEGIN_TIMES.remove(eventId);
-		if (begin == null) {
-			GATALogger.d("endEvent without beginEvent: " + eventId);
-			return;
-		}
 		Map<String, Object> body = event(ctx, "event_duration", eventId);
 		body.put("duration", System.currentTimeMillis() - begin);
 		body.put("params", new HashMap<>(params));

@@ -19,14 +19,17 @@ public class StartupReporter {
 		context = ctx.getApplicationContext();
 	}
 
+	/** 在上报线程组装并发送，排在初始化时获取广告id之后 */
 	public void start() {
-		Map<String, Object> body = ReportSender.payload(context, "startup");
-		body.put("launch_time", SessionClock.getInstance().getLaunchTime());
-		ReportSender.send("startup", body, answer -> {
-			if (answer != null && answer.has("collect")) {
-				GameConfig.getInstance().setCollectEnabled(answer.optInt("collect") == 1);
-				GATALogger.d("collect enabled: " + GameConfig.getInstance().isCollectEnabled());
-			}
+		ReportSender.executor().execute(() -> {
+			Map<String, Object> body = ReportSender.payload(context, "startup");
+			body.put("launch_time", SessionClock.getInstance().getLaunchTime());
+			ReportSender.send("startup", body, answer -> {
+				if (answer != null && answer.has("collect")) {
+					GameConfig.getInstance().setCollectEnabled(answer.optInt("collect") == 1);
+					GATALogger.d("collect enabled: " + GameConfig.getInstance().isCollectEnabled());
+				}
+			});
 		});
 	}
 

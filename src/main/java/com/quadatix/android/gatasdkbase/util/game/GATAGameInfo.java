@@ -34,24 +34,15 @@ public class GATAGameInfo {
 		}
 	}
 
-	private static void ensure(Context ctx) {
-		if (ctx != null && appId == null && channel == null && versionName == null) {
-			load(ctx);
-		}
-	}
-
 	public static String getAppId(Context ctx) {
-		ensure(ctx);
 		return appId;
 	}
 
 	public static String getChannel(Context ctx) {
-		ensure(ctx);
 		return channel;
 	}
 
 	public static String getVersionName(Context ctx) {
-		ensure(ctx);
 		return versionName;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * 采集一次设备信息，供各上报使用
+ * 采集设备信息，供各上报使用；不采集设备信息(GATADevice.isGetDevice)时没有
  */
 public class DeviceInfoCollector {
 
@@ -31,10 +31,11 @@ public class DeviceInfoCollector {
 	}
 
 	/**
-	 * 采集设备信息(已采集过则不再采集)
+	 * 重新采集设备信息
 	 */
 	public synchronized void collect() {
-		if (!info.isEmpty()) {
+		info.clear();
+		if (!GATADevice.isGetDevice) {
 			return;
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -50,14 +51,21 @@ public class DeviceInfoCollector {
 		info.put("package", context.getPackageName());
 		info.put("input_methods", InputMethodUtils.getInputMethodIds(context));
 		info.put("mac", GATADevice.getMac(context));
-		if (GATADevice.adId != null) {
-			info.put("ad_id", GATADevice.adId);
-		}
 	}
 
-	/** 已采集的设备信息(副本) */
+	/** 设备信息(副本，带广告id)，没有时先采集；不采集设备信息时为null */
 	public synchronized Map<String, Object> getInfo() {
-		return new HashMap<>(info);
+		if (!GATADevice.isGetDevice) {
+			return null;
+		}
+		if (info.isEmpty()) {
+			collect();
+		}
+		Map<String, Object> copy = new HashMap<>(info);
+		if (GATADevice.adId != null) {
+			copy.put("ad_id", GATADevice.adId);
+		}
+		return copy;
 	}
 
 	public synchronized void release() {

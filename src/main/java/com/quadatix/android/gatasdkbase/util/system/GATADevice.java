@@ -4,6 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.quadatix.android.gatasdkbase.util.GATALogger;
 import com.quadatix.android.gatasdkbase.util.GATAStorage;
 
 import java.net.NetworkInterface;
@@ -14,7 +16,7 @@ import java.util.Collections;
  */
 public class GATADevice {
 
-	/** 广告id，由游戏设置 */
+	/** 广告id，初始化时由loadAdId获取 */
 	public static String adId;
 	/** 是否采集设备信息(MAC等) */
 	public static boolean isGetDevice = true;
@@ -32,6 +34,17 @@ public class GATADevice {
 			}
 		}
 		return GATAStorage.getUuid(ctx);
+	}
+
+	/**
+	 * 向广告id服务获取广告id(会阻塞，不在UI线程调用)
+	 */
+	public static void loadAdId(Context ctx) {
+		try {
+			adId = AdvertisingIdClient.getAdvertisingIdInfo(ctx).getId();
+		} catch (Exception e) {
+			GATALogger.exception(e);
+		}
 	}
 
 	/**

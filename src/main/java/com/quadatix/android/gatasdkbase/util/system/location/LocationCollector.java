@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Process;
 
 import com.quadatix.android.gatasdkbase.util.GATALogger;
 
@@ -43,8 +44,7 @@ public class LocationCollector {
 	 * 读取各定位源中最新的已知位置
 	 */
 	public void refresh() {
-		if (!canLocation || (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+		if (!canLocation || (!granted(Manifest.permission.ACCESS_FINE_LOCATION) && !granted(Manifest.permission.ACCESS_COARSE_LOCATION))) {
 			return;
 		}
 		try {
@@ -66,6 +66,11 @@ public class LocationCollector {
 		} catch (SecurityException e) {
 			GATALogger.exception(e);
 		}
+	}
+
+	/** checkPermission自API 1起就有(checkSelfPermission要API 23) */
+	private boolean granted(String permission) {
+		return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/** 最近读取的位置，没有时为null */
