@@ -128,13 +128,7 @@ public class UnityExample {
             case "back": back(top()); return null;
             case "location": {
                 String[] latLng = rest.split("\\s+");
-                Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-                fix.setLatitude(Double.parseDouble(latLng[0]));
-                fix.setLongitude(Double.parseDouble(latLng[1]));
-                fix.setTime(System.currentTimeMillis());
-                LocationManager lm = (LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE);
-                shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-                shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+                location(main.get(), Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
                 return null;
             }
             case "home": main.pause().stop(); return null;
@@ -256,6 +250,17 @@ public class UnityExample {
                 System.out.println("no such activity here");
             }
         }
+    }
+
+    /** Gives the phone this last known position, from its network location provider. */
+    static void location(Context context, double lat, double lng) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     private Object top() {

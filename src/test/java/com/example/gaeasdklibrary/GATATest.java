@@ -1,14 +1,11 @@
 package com.example.gaeasdklibrary;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.example.standin.GATACollector;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.example.standin.SdkServers;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quadatix.android.gatasdkbase.GATAAgent;
 import com.quadatix.android.gatasdkbase.util.GATAStorage;
 
@@ -176,12 +173,7 @@ public class GATATest extends SdkTestBase {
     @Test
     public void locationOnlyWhenAllowed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        UnityExample.location(RuntimeEnvironment.getApplication(), 31.23, 121.47);
         launch();
         unity(() -> GATAAgent.setEvent("noloc"));
         unity(() -> GATAAgent.setCanLocation(true));
