@@ -118,6 +118,9 @@ public final class HJApi {
 
 	protected static ProgressDialog loadingDialog = null;
 
+	/** Hides the loading dialog 5 s after it was last shown. */
+	private static Timer loadingTimer = null;
+
 	protected static AlertDialog activeDialog = null;
 
 	static public boolean isDownloadApk = false;
@@ -457,10 +460,14 @@ public final class HJApi {
 	}
 
 	static public void timer() {
-		Timer t = new Timer();
+		// One timer at a time: the one of an earlier show is cancelled with its thread.
+		if (loadingTimer != null) {
+			loadingTimer.cancel();
+		}
+		loadingTimer = new Timer();
 		// The task runs on the Timer's own thread. It goes through the synchronized hideLoading,
 		// which shares the class lock with showLoading.
-		t.schedule(new TimerTask() {
+		loadingTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				hideLoading();
@@ -470,6 +477,10 @@ public final class HJApi {
 
 	/** 隐藏加载中 */
 	static public synchronized void hideLoading() {
+		if (loadingTimer != null) {
+			loadingTimer.cancel();
+			loadingTimer = null;
+		}
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;

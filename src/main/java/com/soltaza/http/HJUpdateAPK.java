@@ -20,6 +20,7 @@ import com.soltaza.wrapper.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -128,7 +129,8 @@ public class HJUpdateAPK {
             if (!parkFile.exists()) {
                 updateAPKListener.updateAPKFinish(false);
             } else {
-                String apkPath = parkPath.split("\\.")[0] + ".apk";
+                // only the extension is replaced: the folder names may hold dots
+                String apkPath = parkPath.substring(0, parkPath.lastIndexOf(".")) + ".apk";
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
                     apkFile.delete();
@@ -141,6 +143,7 @@ public class HJUpdateAPK {
                     //Granting Temporary Permissions to a URI
                     if (null == apkUri) {
                         HJLog.e("7.0获取apkUri失败");
+                        updateAPKListener.updateAPKFinish(false);
                         return;
                     }
                     Intent install = new Intent(Intent.ACTION_VIEW);
@@ -149,6 +152,8 @@ public class HJUpdateAPK {
                     install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     context.startActivity(install);
                 } else {
+                    // the installer reads the file from the app's own folder, so it may read (not write) it
+                    apkFile.setReadable(true, false);
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
@@ -208,7 +213,7 @@ public class HJUpdateAPK {
     class HJDownloadApkThread implements Runnable {
         private String updateURL;
         private Handler mHandler;
-        private boolean cancelUpdate = false;
+        private volatile boolean cancelUpdate = false;
 
         public HJDownloadApkThread(String updateURL, Handler handler) {
             this.mHandler = handler;
@@ -220,23 +225,26 @@ public class HJUpdateAPK {
         }
 
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    String mSavePath = Environment.getExternalStorageDirectory() + "/download";
+                    // the app's own folder: no other app can change the package before it is installed
+                    String mSavePath = context.getFilesDir() + "/download";
                     File file = new File(mSavePath);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     URL url = new URL(updateURL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     long apkLength;
                     long apkPartLength = 0;
                     int progress = 0;
                     String apkName = MD5Util.MD5(updateURL) + ".apkpart";
                     File apkFile = new File(mSavePath, apkName);
                     HJLog.d(apkFile.getPath());
-                    FileOutputStream fos;
                     if (apkFile.exists()) {
                         // a partial download younger than one day may be resumed
                         if ((apkFile.lastModified() + 24 * 60 * 60 * 1000L) > System.currentTimeMillis()) {
@@ -294,7 +302,7 @@ public class HJUpdateAPK {
                     apkLength = conn.getContentLength();
                     HJLog.d("apk size:" + apkLength);
                     apkLength += apkPartLength;
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     fos = new FileOutputStream(apkFile, true);
                     byte buf[] = new byte[65536];
                     int numread;
@@ -331,11 +339,27 @@ public class HJUpdateAPK {
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);
                     conn.disconnect();
+                } else {
+                    mHandler.sendEmptyMessage(16003);
                 }
 
             } catch (Exception e) {
                 HJLog.e(e.toString(), e);
                 mHandler.sendEmptyMessage(16003);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    HJLog.exception(e);
+                }
             }
         }
     }

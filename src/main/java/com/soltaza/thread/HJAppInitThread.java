@@ -13,7 +13,6 @@ import com.soltaza.wrapper.util.HJLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HJAppInitThread implements Runnable {
@@ -80,7 +79,7 @@ public class HJAppInitThread implements Runnable {
                     message.setData(bundle);
                     mHandler.sendMessage(message);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 HJLog.e(e.toString());
                 mHandler.sendEmptyMessage(11004);
             }

@@ -10,6 +10,7 @@ import com.soltaza.wrapper.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +21,7 @@ public class HJDownloadApkThread implements Runnable {
 	private Handler mHandler;
 	private String updateURL;
 	private boolean isForceUpdate = false;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	public HJDownloadApkThread(Handler handler, String updateURL, boolean isForceUpdate) {
 		this.mHandler = handler;
@@ -34,6 +35,8 @@ public class HJDownloadApkThread implements Runnable {
 
 	@Override
 	public void run() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String mSavePath = Environment.getExternalStorageDirectory() + "/download";
@@ -100,10 +103,10 @@ public class HJDownloadApkThread implements Runnable {
 				HJLog.d("apk size:" + length);
 				length += count;
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				int progress = 0;
-				FileOutputStream fos = new FileOutputStream(apkpartFile, true);
+				fos = new FileOutputStream(apkpartFile, true);
 				byte[] buf = new byte[65536];
 				int numread;
 				while (true) {
@@ -147,6 +150,17 @@ public class HJDownloadApkThread implements Runnable {
 
 			HJLog.e(e.toString(), e);
 			sendErrorMsg();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				HJLog.exception(e);
+			}
 		}
 
 		mHandler.sendEmptyMessage(10002);

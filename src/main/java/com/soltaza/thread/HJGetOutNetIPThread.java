@@ -24,8 +24,9 @@ public class HJGetOutNetIPThread implements Runnable {
 
     @Override
     public void run() {
-        try {
-            for (int i = 0; i < platforms.length; i++) {
+        for (int i = 0; i < platforms.length; i++) {
+            // each service is tried in turn: a failure of one goes on to the next
+            try {
                 String outNetData = HJHttpManager.getInstance().get(platforms[i], null);
                 HJLog.d("outNetData" + outNetData);
                 if (!TextUtils.isEmpty(outNetData) && i == 0) {
@@ -57,9 +58,9 @@ public class HJGetOutNetIPThread implements Runnable {
                         return;
                     }
                 }
+            } catch (Exception e) {
+                HJLog.e(e.getMessage());
             }
-        } catch (Exception e) {
-            HJLog.e(e.getMessage());
         }
 
         handler.sendEmptyMessage(1);

@@ -15,7 +15,6 @@ import com.soltaza.wrapper.util.HJLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +56,8 @@ public class HJUserInfoThread implements Runnable {
 		String resultStr = HJHttpManager.getInstance().post("https://sdk-api.example/sdk/login",params);
 
 		mHandler.sendEmptyMessage(10002);
-		// A null or empty response gets the same 12002 as an unknown code or unparsable JSON.
+		// A null or empty response gets the same 12002 as an unknown code, unparsable JSON or a
+		// success without its data.
 		if (TextUtils.isEmpty(resultStr)){
 			mHandler.sendEmptyMessage(12002);
 		}else {
@@ -101,7 +101,7 @@ public class HJUserInfoThread implements Runnable {
 				else {
 					mHandler.sendEmptyMessage(12002);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				HJLog.e(e.toString());
 				mHandler.sendEmptyMessage(12002);
 			} 

@@ -112,6 +112,14 @@ public class HJLibraryTest extends SdkTestBase {
     }
 
     @Test
+    public void pagesWaitForTheRole() throws Exception {
+        sdk.hjBBS(activity);
+        sdk.hjCustomService(activity);
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void antiAddictionAndRealNameAnswers() throws Exception {
         assertEquals(List.of(-2, 42), after(() -> sdk.antiAddictionQuery(activity), () -> sdk.hjRealNameAuthenrication(activity)));
     }

@@ -1,6 +1,7 @@
 package com.example.gaeasdklibrary;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -71,6 +72,13 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void successWithoutDataRetries() throws Exception {
+        System.setProperty("hj.server", answering("{\"retCode\":0}"));
+        launch();
+        assertEquals(List.of(-1), codes());
+    }
+
+    @Test
     public void forcedCancelEndsOptionalCancelGoesOn() throws Exception {
         servers.hj().setUpdate(2);
         launch();
@@ -112,6 +120,16 @@ public class InitTest extends SdkTestBase {
         assertEquals(100, lastProgressDialog().getProgress());
     }
 
+    @Test
+    public void noFileProviderGoesOnToInit() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeProvider(new ComponentName(RuntimeEnvironment.getApplication(), FileProvider.class));
+        servers.hj().setUpdate(1);
+        launch();
+        click("更新");
+        assertEquals(List.of(0), codes());
+    }
+
     private Intent installIntent() {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -141,7 +159,7 @@ public class InitTest extends SdkTestBase {
     }
 
     private File partFile() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "download");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download");
         dir.mkdirs();
         return new File(dir, MD5Util.MD5(servers.hjBaseUrl() + "/update/app.apk") + ".apkpart");
     }

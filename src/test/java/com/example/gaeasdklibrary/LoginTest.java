@@ -143,6 +143,14 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void successWithoutUserDataFails() throws Exception {
+        start();
+        System.setProperty("hj.server", answering("{\"retCode\":0}"));
+        login("alice");
+        assertEquals(List.of(0, 2), codes());
+    }
+
+    @Test
     public void beforeInitThenExpiredPreid() throws Exception {
         System.setProperty("hj.server", "http://127.0.0.1:1");
         launch();

@@ -3,6 +3,7 @@ package com.example.gaeasdklibrary;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.imp.HJWrapper;
 
 import org.json.JSONObject;
@@ -78,6 +79,23 @@ public class PayExitAfsTest extends SdkTestBase {
         pay("6.456", 10, "购买成功");
         order = new JSONObject(lastMessage().getString("data"));
         assertEquals(last("/callback/test/index").get("hj_order_id"), order.getString("orderID"));
+    }
+
+    @Test
+    public void payWhileAnOrderLoadsKeepsThatOrder() throws Exception {
+        loggedIn();
+        activity.pay(pay("6.456"));
+        long end = System.currentTimeMillis() + 15000;
+        while (!HJApi.IsLoading()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.pay(pay("1"));
+        assertEquals("正在购买", lastMessage().getString("msg"));
+        settle();
+        assertEquals(11, lastMessage().getInt("code"));
+        assertEquals(6.46, new JSONObject(lastMessage().getString("data")).getDouble("amount"), 0);
     }
 
     @Test

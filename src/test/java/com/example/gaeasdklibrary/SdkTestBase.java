@@ -3,6 +3,7 @@ package com.example.gaeasdklibrary;
 import android.app.Dialog;
 
 import com.example.standin.SdkServers;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -15,9 +16,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,6 +36,7 @@ public abstract class SdkTestBase {
     protected SdkServers servers;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    private final List<HttpServer> answering = new ArrayList<>();
 
     /** While a test runs, System.exit throws this instead of ending the test JVM. */
     public static class ExitCalled extends SecurityException {
@@ -68,6 +74,21 @@ public abstract class SdkTestBase {
     public void stopServers() {
         trapExit = false;
         servers.stop();
+        answering.forEach(s -> s.stop(0));
+    }
+
+    /** A server on this machine that gives every request this answer; its base URL. */
+    protected String answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        answering.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Starts MainActivity (onCreate runs hjInit and gataInit) and waits until the SDK is quiet. */

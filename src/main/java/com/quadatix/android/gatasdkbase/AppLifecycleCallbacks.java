@@ -46,10 +46,19 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 	@Override
 	public void onActivityDestroyed(Activity activity) {
 		GATALogger.d("onActivityDestroyed");
-		// 被销毁的是初始化时的Activity，视为应用退出
+		// 被销毁的是初始化时的Activity，视为应用退出，并解除监听
 		if (this.activity == activity) {
 			handleAppKilled();
+			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			this.activity = null;
 		}
+	}
+
+	/**
+	 * 所绑定的Activity尚未销毁
+	 */
+	boolean isBound() {
+		return activity != null;
 	}
 
 	@Override

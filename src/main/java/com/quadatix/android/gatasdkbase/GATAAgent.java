@@ -37,6 +37,10 @@ public class GATAAgent {
 	 */
 	private static Context mContext;
 	/**
+	 * 生命周期监听，所绑定的Activity销毁后解除
+	 */
+	private static AppLifecycleCallbacks lifecycleCallbacks;
+	/**
 	 * sdk版本号
 	 */
 	private static final String sdkVersion = "3.9.9.1";
@@ -139,8 +143,13 @@ public class GATAAgent {
 		}
 
 		// Only the first call initializes. Later calls, even with another activity, keep the first
-		// activity's lifecycle binding.
+		// activity's lifecycle binding while that activity lives; once it is destroyed, the
+		// calling activity takes the binding over.
 		if (mContext != null) {
+			if (!lifecycleCallbacks.isBound()) {
+				lifecycleCallbacks = new AppLifecycleCallbacks(context);
+				context.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+			}
 			return;
 		}
 		// Stores the application context, so this static field never holds the Activity itself.
@@ -148,7 +157,8 @@ public class GATAAgent {
 		// 初始化crash捕获器
 		GATACrashHandler.getInstance().init(mContext);
 		// 监听生命周期
-		context.getApplication().registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(context));
+		lifecycleCallbacks = new AppLifecycleCallbacks(context);
+		context.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		// 设置日志开关
 		GATALogger.debug(GATALogger.getDebugFlag(context));
 		SessionClock.getInstance().setLaunchTime(System.currentTimeMillis());

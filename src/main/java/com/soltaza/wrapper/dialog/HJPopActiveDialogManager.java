@@ -69,7 +69,8 @@ public class HJPopActiveDialogManager {
         } catch (Exception e) {
             HJLog.exception(e);
         }
-        if(mPopList.size()>0) {
+        // A popup already showing stays; the new ones wait for its close.
+        if(mPopList.size()>0 && !mHjPopActiveDialog.isShowing()) {
             mHjPopActiveDialog.show();
             mHjPopActiveDialog.setPopBean(mPopList.remove(0));
         }

@@ -104,7 +104,7 @@ public abstract class HJBaseWrapper {
                     break;
                 case 13005:
                     // Sent with code 4, so callBackGame also ends the HJAFSUtil session.
-                    callBackGame(4, HJResultCode.LOGIN_SUCCESS.toString(), null);
+                    callBackGame(4, HJResultCode.LOGOUT_SUCCESS.toString(), null);
                     break;
                 case 15001:
                     mHJInitListener.dispatchResult(23, HJResultCode.GET_AREACODES_SUCCESS.toString(), msg.getData().getString("areacodes"));
@@ -195,13 +195,14 @@ public abstract class HJBaseWrapper {
         String extra = data.getString("extra");
         HJOrderInfo hjOrderInfo = new HJOrderInfo();
         hjOrderInfo.setOrderId(hjOrderId);
-        // An exception here, including one thrown inside orderSuccess, is only logged. The
-        // subclass then never receives the order.
+        // An exception here, including one thrown inside orderSuccess, is logged and reaches the
+        // game as a failed purchase.
         try {
             hjOrderInfo.setOrderAmount(mHjPayInfo.getMoneyAmount());
             orderSuccess(hjOrderInfo, cpOrderId, HjOrderTime, hjSign, extra);
         } catch (Exception e) {
             HJLog.exception(e);
+            mHJInitListener.dispatchResult(11, HJResultCode.PAY_FAILURE.toString(), null);
         }
     }
 
@@ -381,9 +382,6 @@ public abstract class HJBaseWrapper {
 
     public void pay(Activity context, String payString) {
         HJLog.i("pay" + Thread.currentThread().getName());
-        // Cleared first so an early return never leaves the previous order's info for
-        // handleOrderData.
-        mHjPayInfo = null;
         // Checks run in a fixed order (initialized, logged in, not already loading), and each
         // fails with code -2 and a different result text.
         if (!(isHJInitialization && isSDKInitialization)) {
@@ -403,6 +401,9 @@ public abstract class HJBaseWrapper {
             HJLog.i("正在支付，不能重复支付");
             return;
         }
+        // Cleared past the checks, so a call refused while an order is loading keeps that order's
+        // info for handleOrderData, and a pay JSON that fails to parse leaves none.
+        mHjPayInfo = null;
         Gson gson = new Gson();
         mHjPayInfo = gson.fromJson(payString, HJPayInfo.class);
         // Zero and negative amounts are rejected before rounding, and the pay info is cleared
@@ -495,6 +496,10 @@ public abstract class HJBaseWrapper {
         if (!isOpenForum) return;
         // Requires submitRoleData to have stored role info first, since role id and name are read
         // from mGameUserInfo.
+        if (mGameUserInfo == null) {
+            HJLog.e("mGameUserInfo is null");
+            return;
+        }
         HJApi.showBBS(context, HJUserInfo.getInstance(), mHJInitInfo, mGameUserInfo.getRoleId(), mGameUserInfo.getRoleName());
     }
 
@@ -506,6 +511,10 @@ public abstract class HJBaseWrapper {
         }
         // Zone, role id and role name come from mGameUserInfo, so role data must have been
         // submitted before this is called.
+        if (mGameUserInfo == null) {
+            HJLog.e("mGameUserInfo is null");
+            return;
+        }
         HJApi.showCustomService(context, mHJInitInfo, HJUserInfo.getInstance().getToken(), HJUserInfo.getInstance().getUserId(),
                 mGameUserInfo.getZoneId(), mGameUserInfo.getRoleId(), mGameUserInfo.getRoleName(), getChannel());
     }

@@ -25,7 +25,7 @@ public class InputMethodUtils {
                 if (info == null || TextUtils.isEmpty(info.getId())) {
                     continue;
                 }
-                if (i != 0) {
+                if (buffer.length() > 0) {
                     buffer.append(",");
                 }
                 buffer.append(info.getId());
