@@ -338,7 +338,6 @@ public class HJUpdateAPK {
 
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);
-                    conn.disconnect();
                 } else {
                     mHandler.sendEmptyMessage(16003);
                 }
