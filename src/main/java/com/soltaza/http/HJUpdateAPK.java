@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.dialog.HJDialogManager;
 import com.soltaza.wrapper.dialog.HJUpdateDialog;
 import com.soltaza.wrapper.util.HJLog;
@@ -92,13 +93,13 @@ public class HJUpdateAPK {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 16002:
+                    case HJApi.REFRESH_DOWNLOAD_PROGRESS:
                         refreshDownloadDialog(msg.getData());
                         break;
-                    case 16001:
+                    case HJApi.UPDATE_DOWNLOAD_FINISH:
                         installApk(msg.getData());
                         break;
-                    case 16003:
+                    case HJApi.UPDATE_DOWNLOAD_ERROR:
                         showRedownload();
                         break;
                 }
@@ -255,7 +256,7 @@ public class HJUpdateAPK {
                             int code = conn.getResponseCode();
                             HJLog.d("http code:" + code);
                             if (code < 0) {
-                                mHandler.sendEmptyMessage(16003);
+                                mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                                 return;
                             }
                             String redirectURL = conn.getURL().toString();
@@ -270,7 +271,7 @@ public class HJUpdateAPK {
                                 Bundle data = new Bundle();
                                 data.putString("filePath", apkFile.getPath());
                                 Message msg = new Message();
-                                msg.what = 16001;
+                                msg.what = HJApi.UPDATE_DOWNLOAD_FINISH;
                                 msg.setData(data);
                                 mHandler.sendMessage(msg);
                                 return;
@@ -289,14 +290,14 @@ public class HJUpdateAPK {
                     int code = conn.getResponseCode();
                     HJLog.d("http code:" + code);
                     if (code < 0) {
-                        mHandler.sendEmptyMessage(16003);
+                        mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                         return;
                     }
                     HJLog.d("Content-Range:" + conn.getHeaderField("Content-Range"));
                     if (apkPartLength > 0 && conn.getHeaderField("Content-Range") == null) {
                         HJLog.d("not support Content-Range:" + updateURL);
                         apkFile.delete();
-                        mHandler.sendEmptyMessage(16003);
+                        mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                         return;
                     }
                     apkLength = conn.getContentLength();
@@ -315,7 +316,7 @@ public class HJUpdateAPK {
                             Bundle data = new Bundle();
                             data.putInt("progress", progress);
                             Message msg = new Message();
-                            msg.what = 16002;
+                            msg.what = HJApi.REFRESH_DOWNLOAD_PROGRESS;
                             msg.setData(data);
                             mHandler.sendMessage(msg);
                         }
@@ -324,13 +325,13 @@ public class HJUpdateAPK {
                             is.close();
                             HJLog.d("download size:" + apkPartLength);
                             if (apkLength > 0 && apkPartLength != apkLength) {
-                                mHandler.sendEmptyMessage(16003);
+                                mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                                 break;
                             }
                             Bundle data = new Bundle();
                             data.putString("filePath", apkFile.getPath());
                             Message msg = new Message();
-                            msg.what = 16001;
+                            msg.what = HJApi.UPDATE_DOWNLOAD_FINISH;
                             msg.setData(data);
                             mHandler.sendMessage(msg);
                             break;
@@ -339,12 +340,12 @@ public class HJUpdateAPK {
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);
                 } else {
-                    mHandler.sendEmptyMessage(16003);
+                    mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                 }
 
             } catch (Exception e) {
                 HJLog.e(e.toString(), e);
-                mHandler.sendEmptyMessage(16003);
+                mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
             } finally {
                 if (conn != null) {
                     conn.disconnect();

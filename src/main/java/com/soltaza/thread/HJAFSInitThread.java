@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
@@ -48,31 +49,31 @@ public class HJAFSInitThread implements Runnable {
                     .post("https://api.example/sdk/afs_start", params);
             HJLog.d("在线打点启动:" + response);
             if (TextUtils.isEmpty(response)) {
-                handler.sendEmptyMessage(17005);
+                handler.sendEmptyMessage(HJApi.AFS_INIT_AGAIN);
             } else {
                 JSONObject retJson = new JSONObject(response);
                 int retCode = retJson.optInt("retCode");
                 if(retCode == 500056){
-                    handler.sendEmptyMessage(17002);
+                    handler.sendEmptyMessage(HJApi.AFS_CLOSED);
                 } else if (retCode == 0) {
                     JSONObject obj = retJson.optJSONObject("data");
                     long actionTime = obj.optLong("time");
                     int isNeedReport = obj.optInt("need_report");
                     if (isNeedReport == 1) {
                         Message message = Message.obtain();
-                        message.what = 17003;
+                        message.what = HJApi.AFS_INIT_SUCCESS;
                         message.obj = actionTime;
                         handler.sendMessage(message);
                     } else {
-                        handler.sendEmptyMessage(17002);
+                        handler.sendEmptyMessage(HJApi.AFS_CLOSED);
                     }
                 } else {
-                    handler.sendEmptyMessage(17001);
+                    handler.sendEmptyMessage(HJApi.AFS_INIT_FAILED);
                 }
             }
         } catch (Exception e) {
             HJLog.e(e.toString(), e);
-            handler.sendEmptyMessage(17005);
+            handler.sendEmptyMessage(HJApi.AFS_INIT_AGAIN);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -39,13 +40,13 @@ public class HJActiveThread implements Runnable {
             params.put("active_code",hj_code);
             String hj_sign = HJGameUtil.getHJSign(params, initInfo.getHjPublicKey());
             params.put("sign", hj_sign);
-            handler.sendEmptyMessage(10001);
+            handler.sendEmptyMessage(HJApi.SHOW_LOADING);
             String response = HJHttpManager.getInstance()
                     .post("https://api.example/sdk/active", params);
             HJLog.d("激活码激活:" + response);
-            handler.sendEmptyMessage(10002);
+            handler.sendEmptyMessage(HJApi.HIDE_LOADING);
             if (TextUtils.isEmpty(response)) {
-                handler.sendEmptyMessage(12006);
+                handler.sendEmptyMessage(HJApi.ACTIVE_FAILED);
             } else {
                 JSONObject retJson = new JSONObject(response);
                 int retCode = retJson.optInt("retCode");
@@ -55,15 +56,15 @@ public class HJActiveThread implements Runnable {
                     Bundle bundle = new Bundle();
                     bundle.putString("retMsg",errorMsg);
                     message.setData(bundle);
-                    message.what = 12006;
+                    message.what = HJApi.ACTIVE_FAILED;
                     handler.sendMessage(message);
                 } else {
-                    handler.sendEmptyMessage(12007);
+                    handler.sendEmptyMessage(HJApi.HJ_LOGIN_SUCCESS);
                 }
             }
         } catch (Exception e) {
             HJLog.e(e.toString(), e);
-            handler.sendEmptyMessage(12006);
+            handler.sendEmptyMessage(HJApi.ACTIVE_FAILED);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
@@ -43,20 +44,20 @@ public class HJAppInitThread implements Runnable {
         String hj_sign = HJGameUtil.getHJSign(params, mHjInitInfo.getHjPublicKey());
         params.put("sign", hj_sign);
 
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
         String response = HJHttpManager.getInstance().post("https://api.example/sdk/app_init", params);
 
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
         if (TextUtils.isEmpty(response)) {
-            mHandler.sendEmptyMessage(11004);
+            mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
         } else {
             try {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.optInt("retCode");
                 if (retCode != 0) {
-                    mHandler.sendEmptyMessage(11004);
+                    mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
                 } else {
                     json = json.optJSONObject("data");
                     String preid = json.optString("preid");
@@ -67,7 +68,7 @@ public class HJAppInitThread implements Runnable {
                     String pop_windows = json.optString("pop_windows", "1");
                     String pop_activity = json.optString("pop_activity", "1");
                     Message message = Message.obtain();
-                    message.what = 11001;
+                    message.what = HJApi.APP_INIT_SUCCESS;
                     Bundle bundle = new Bundle();
                     bundle.putString("preid",preid);
                     bundle.putString("isOpenForum",isOpenForum);
@@ -81,7 +82,7 @@ public class HJAppInitThread implements Runnable {
                 }
             } catch (Exception e) {
                 HJLog.e(e.toString());
-                mHandler.sendEmptyMessage(11004);
+                mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -41,12 +42,12 @@ public class HJBindMobileThread implements Runnable {
         String hj_sign = HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey());
         params.put("sign",hj_sign);
 
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
         String response = HJHttpManager.getInstance().post("https://api.example/app/sdk/bind_mobile", params);
         HJLog.d("get areacodes:" + response);
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
         if(TextUtils.isEmpty(response)){
-            mHandler.sendEmptyMessage(15010);
+            mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
         } else{
             try {
                 JSONObject json = new JSONObject(response);
@@ -54,28 +55,28 @@ public class HJBindMobileThread implements Runnable {
                 int retCode = json.optInt("retCode");
                 switch(retCode){
                     case 0:
-                        mHandler.sendEmptyMessage(15009);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_SUCCESS);
                         break;
                     case 500029:
-                        mHandler.sendEmptyMessage(15011);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_MOBILE_INVALID);
                         break;
                     case 500033:
-                        mHandler.sendEmptyMessage(15012);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_VERIFACATION_INVALID);
                         break;
                     case 500037:
-                        mHandler.sendEmptyMessage(15013);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_ACCOUNT_HAS_BOUND);
                         break;
                     case 500038:
-                        mHandler.sendEmptyMessage(15014);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_MOBILE_BE_BOUND);
                         break;
                     default:
-                        mHandler.sendEmptyMessage(15010);
+                        mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
                         break;
                 }
 
             } catch (Exception e) {
                 HJLog.exception(e);
-                mHandler.sendEmptyMessage(15010);
+                mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
             }
         }
     }

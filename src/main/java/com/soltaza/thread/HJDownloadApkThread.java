@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.util.HJLog;
 import com.soltaza.wrapper.util.MD5Util;
 
@@ -119,7 +120,7 @@ public class HJDownloadApkThread implements Runnable {
 						Bundle bundle = new Bundle();
 						bundle.putInt("progress", progress);
 						Message msg = new Message();
-						msg.what = 16002;
+						msg.what = HJApi.REFRESH_DOWNLOAD_PROGRESS;
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
 					}
@@ -132,7 +133,7 @@ public class HJDownloadApkThread implements Runnable {
 						if (length > 0 && count != length) {
 							sendErrorMsg();
 						} else {
-							mHandler.sendEmptyMessage(16001);
+							mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_FINISH);
 						}
 						break;
 					}
@@ -163,7 +164,7 @@ public class HJDownloadApkThread implements Runnable {
 			}
 		}
 
-		mHandler.sendEmptyMessage(10002);
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 	}
 
 	private void sendErrorMsg() {
@@ -171,7 +172,7 @@ public class HJDownloadApkThread implements Runnable {
 		bundle.putBoolean("isForceUpdate", isForceUpdate);
 		bundle.putString("updateURL", updateURL);
 		Message msg = new Message();
-		msg.what = 16003;
+		msg.what = HJApi.UPDATE_DOWNLOAD_ERROR;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}

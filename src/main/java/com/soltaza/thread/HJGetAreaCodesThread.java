@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -37,14 +38,14 @@ public class HJGetAreaCodesThread implements Runnable {
 
 		String sign = HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey());
 		params.put("sign", sign);
-		mHandler.sendEmptyMessage(10001);
+		mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 		String url = "https://sdk.example/app/sdk/sms_list";
 		String result = HJHttpManager.getInstance().post(url, params);
 
 		HJLog.d("get areacodes:" + result);
-		mHandler.sendEmptyMessage(10002);
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 		if (TextUtils.isEmpty(result)) {
-			mHandler.sendEmptyMessage(15002);
+			mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
 			return;
 		}
 
@@ -53,7 +54,7 @@ public class HJGetAreaCodesThread implements Runnable {
 			int retCode = json.optInt("retCode");
 
 			if (retCode != 0) {
-				mHandler.sendEmptyMessage(15002);
+				mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
 				return;
 			}
 
@@ -62,12 +63,12 @@ public class HJGetAreaCodesThread implements Runnable {
 			Bundle bundle = new Bundle();
 			bundle.putString("areacodes", data);
 			Message msg = mHandler.obtainMessage();
-			msg.what = 15001;
+			msg.what = HJApi.GET_AREACODES_SUCCESS;
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {
 			HJLog.exception(e);
-			mHandler.sendEmptyMessage(15002);
+			mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -37,14 +38,14 @@ public class HJGetVerificationCodeThread implements Runnable {
 
 		String sign = HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey());
 		params.put("sign", sign);
-		mHandler.sendEmptyMessage(10001);
+		mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 		String url = "https://sdk.example/app/sdk/send_token";
 		String result = HJHttpManager.getInstance().post(url, params);
 
 		HJLog.d("get verificationcode:" + result);
-		mHandler.sendEmptyMessage(10002);
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 		if (TextUtils.isEmpty(result)) {
-			mHandler.sendEmptyMessage(15004);
+			mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
 			return;
 		}
 
@@ -53,21 +54,21 @@ public class HJGetVerificationCodeThread implements Runnable {
 			int retCode = json.optInt("retCode");
 
             if (retCode == 500029) {
-                mHandler.sendEmptyMessage(15005);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_MOBILE_INVALID);
             } else if (retCode == 500030) {
-                mHandler.sendEmptyMessage(15006);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FREQUENT_SMS);
             } else if (retCode == 500037) {
-                mHandler.sendEmptyMessage(15007);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND);
             } else if (retCode == 500038) {
-                mHandler.sendEmptyMessage(15008);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND);
             } else if (retCode != 0) {
-                mHandler.sendEmptyMessage(15004);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
             } else {
-                mHandler.sendEmptyMessage(15003);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICATIONCODE_SUCCESS);
             }
 		} catch (Exception e) {
 			HJLog.exception(e);
-			mHandler.sendEmptyMessage(15004);
+			mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.http.HJHttpResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
@@ -56,12 +57,12 @@ public class HJOrderThread implements Runnable {
 
             String sign = HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey());
             params.put("sign", sign);
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
             String url = "https://sdk.example/sdk/order";
             String result = HJHttpManager.getInstance().post(url, params);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
             if (TextUtils.isEmpty(result)) {
-                mHandler.sendEmptyMessage(13001);
+                mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
             } else {
                 JSONObject json = new JSONObject(result);
                 int retCode = json.optInt("retCode");
@@ -69,7 +70,7 @@ public class HJOrderThread implements Runnable {
                     if (HJHttpResultCode.isLimitPay(retCode)) {
                         String errorMsg = json.optString("retMsg");
                         Message message = Message.obtain();
-                        message.what = 13003;
+                        message.what = HJApi.ORDER_LIMIT;
                         Bundle bundle = new Bundle();
                         bundle.putString("retMsg", errorMsg);
                         message.setData(bundle);
@@ -79,7 +80,7 @@ public class HJOrderThread implements Runnable {
                     {
                         String errorMsg = json.optString("retMsg");
                         Message message = Message.obtain();
-                        message.what = 13004;
+                        message.what = HJApi.ORDER_NO_REALNAME_AUTHENTICATION;
                         Bundle bundle = new Bundle();
                         bundle.putString("retMsg", errorMsg);
                         message.setData(bundle);
@@ -87,14 +88,14 @@ public class HJOrderThread implements Runnable {
                     }
                     else if (500011 == retCode)
                     {
-                        mHandler.sendEmptyMessage(12008);
+                        mHandler.sendEmptyMessage(HJApi.HJ_PREID_INVALID);
                     }
                     else if (500023 == retCode)
                     {
-                        mHandler.sendEmptyMessage(13005);
+                        mHandler.sendEmptyMessage(HJApi.HJ_LOGIN_TOKEN_INVALID);
                     }
                     else {
-                        mHandler.sendEmptyMessage(13001);
+                        mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
 
                     }
                 } else {
@@ -111,15 +112,15 @@ public class HJOrderThread implements Runnable {
                     bundle.putString("hjSign", hjSign);
                     bundle.putString("extra", extra);
                     Message msg = new Message();
-                    msg.what = 13002;
+                    msg.what = HJApi.ORDER_SUCCESS;
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
             }
         } catch (Exception e) {
             HJLog.e(e.toString(), e);
-            mHandler.sendEmptyMessage(10002);
-            mHandler.sendEmptyMessage(13001);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
+            mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJRoleInfo;
@@ -63,12 +64,12 @@ public class HJPopupActiveThread implements Runnable {
 
 			String sign = HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey());
 			params.put("sign", sign);
-			mHandler.sendEmptyMessage(10001);
+			mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 			String url = "https://sdk.example/app/sdk/pop_activity";
 
 			String result = HJHttpManager.getInstance().post(url, params);
 
-			mHandler.sendEmptyMessage(10002);
+			mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 			if (TextUtils.isEmpty(result)) {
 				return;
@@ -81,14 +82,14 @@ public class HJPopupActiveThread implements Runnable {
 				Bundle bundle = new Bundle();
 				bundle.putString("popStr", popStr);
 				Message msg = new Message();
-				msg.what = 14001;
+				msg.what = HJApi.POP_ACTIVE_SUCCESS;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {
 			HJLog.e(e.toString(), e);
-			mHandler.sendEmptyMessage(10002);
+			mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.http.HJHttpResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
@@ -52,14 +53,14 @@ public class HJUserInfoThread implements Runnable {
 		String sign = HJGameUtil.getHJSign(params,mHJInitInfo.getHjPublicKey());
 		params.put("sign", sign);
 		//登录中
-		mHandler.sendEmptyMessage(10001);
+		mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 		String resultStr = HJHttpManager.getInstance().post("https://sdk-api.example/sdk/login",params);
 
-		mHandler.sendEmptyMessage(10002);
-		// A null or empty response gets the same 12002 as an unknown code, unparsable JSON or a
-		// success without its data.
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
+		// A null or empty response gets the same GET_USERINFO_FAILED as an unknown code, unparsable
+		// JSON or a success without its data.
 		if (TextUtils.isEmpty(resultStr)){
-			mHandler.sendEmptyMessage(12002);
+			mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
 		}else {
 			try {
 				JSONObject ObjResult = new JSONObject(resultStr);
@@ -74,7 +75,7 @@ public class HJUserInfoThread implements Runnable {
 						String userId = ObjUserInfo.optString("user_id");
 						String ext = ObjUserInfo.optString("login_ext");
 					Message msg = Message.obtain();
-					msg.what = 12001;
+					msg.what = HJApi.GET_USERINFO_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("is_active", is_active);
 					bundle.putString("login_token", token);
@@ -88,7 +89,7 @@ public class HJUserInfoThread implements Runnable {
 				}else if (HJHttpResultCode.isLimitLogin(code)){
 					String retMsg = ObjResult.optString("retMsg");
 					Message msg = Message.obtain();
-					msg.what = 12003;
+					msg.what = HJApi.LOGIN_LIMIT;
 					Bundle bundle = new Bundle();
 					bundle.putString("retMsg", retMsg);
 					msg.setData(bundle);
@@ -96,14 +97,14 @@ public class HJUserInfoThread implements Runnable {
 				}
 				else if(500011 == code)
 				{
-					mHandler.sendEmptyMessage(12008);
+					mHandler.sendEmptyMessage(HJApi.HJ_PREID_INVALID);
 				}
 				else {
-					mHandler.sendEmptyMessage(12002);
+					mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
 				}
 			} catch (Exception e) {
 				HJLog.e(e.toString());
-				mHandler.sendEmptyMessage(12002);
+				mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
 			} 
 		}
 		

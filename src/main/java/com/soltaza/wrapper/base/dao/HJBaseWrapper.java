@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.soltaza.HJApi;
 import com.google.gson.Gson;
+import com.soltaza.wrapper.HJConstant;
 import com.soltaza.wrapper.HJResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJOrderInfo;
@@ -55,13 +56,13 @@ public abstract class HJBaseWrapper {
         public void handleMessage(Message msg) {
             HJLog.d("msg.what:" + msg.what);
             switch (msg.what) {
-                case 11003:
+                case HJApi.HJ_INIT_SUCCESS:
                     handleHJInitSuccess(msg.getData());
                     break;
-                case 11004:
-                    mHJInitListener.dispatchResult(-1, HJResultCode.INIT_FAILED.toString(), null);
+                case HJApi.HJ_INIT_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.INIT_FAILED, HJResultCode.INIT_FAILED.toString(), null);
                     // Retries appInit every 3000 ms after each failure report, so the game may get
-                    // the -1 INIT_FAILED callback many times until an 11003 arrives.
+                    // the -1 INIT_FAILED callback many times until an HJ_INIT_SUCCESS arrives.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -69,20 +70,20 @@ public abstract class HJBaseWrapper {
                         }
                     }, 3000);
                     break;
-                case 12001:
+                case HJApi.GET_USERINFO_SUCCESS:
                     handleUserInfoData(msg.getData());
                     break;
-                case 12002:
-                case 12005:
-                    mHJInitListener.dispatchResult(2, HJResultCode.LOGIN_FAILED.toString(), null);
+                case HJApi.GET_USERINFO_FAILED:
+                case HJApi.CHECK_ACTIVE_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.LOGIN_FAILED, HJResultCode.LOGIN_FAILED.toString(), null);
                     break;
-                case 12003:
+                case HJApi.LOGIN_LIMIT:
                     HJApi.showCloseLoginDialog(mContext, msg.getData());
                     // Goes through callBackGame, so unlike the cases below, the failure reaches
                     // the game on a later handler pass.
-                    callBackGame(2, HJResultCode.LOGIN_FAILED.toString(), null);
+                    callBackGame(HJConstant.LOGIN_FAILED, HJResultCode.LOGIN_FAILED.toString(), null);
                     break;
-                case 12007:
+                case HJApi.HJ_LOGIN_SUCCESS:
                     HJApi.hideActive();
                     HJLog.i("uid" + HJUserInfo.getInstance().getJson());
                     // HJAFSUtil is destroyed after handleLoginSuccess, which may still be waiting
@@ -90,66 +91,66 @@ public abstract class HJBaseWrapper {
                     handleLoginSuccess();
                     HJAFSUtil.getInstance().onDestroy();
                     break;
-                case 12008:
-                    callBackGame(43, HJResultCode.TOKEN_INVALID_REINIT.toString(), null);
+                case HJApi.HJ_PREID_INVALID:
+                    callBackGame(HJConstant.TOKEN_INVALID_REINIT, HJResultCode.TOKEN_INVALID_REINIT.toString(), null);
                     break;
-                case 13001:
-                    mHJInitListener.dispatchResult(11, HJResultCode.PAY_FAILURE.toString(), null);
+                case HJApi.ORDER_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.PAY_FAILED, HJResultCode.PAY_FAILURE.toString(), null);
                     break;
-                case 13002:
+                case HJApi.ORDER_SUCCESS:
                     handleOrderData(msg.getData());
                     break;
-                case 13004:
+                case HJApi.ORDER_NO_REALNAME_AUTHENTICATION:
                     HJApi.showOrderCloseDialog(mContext, msg.getData());
                     break;
-                case 13005:
+                case HJApi.HJ_LOGIN_TOKEN_INVALID:
                     // Sent with code 4, so callBackGame also ends the HJAFSUtil session.
-                    callBackGame(4, HJResultCode.LOGOUT_SUCCESS.toString(), null);
+                    callBackGame(HJConstant.LOGOUT_SUCCESS, HJResultCode.LOGOUT_SUCCESS.toString(), null);
                     break;
-                case 15001:
-                    mHJInitListener.dispatchResult(23, HJResultCode.GET_AREACODES_SUCCESS.toString(), msg.getData().getString("areacodes"));
+                case HJApi.GET_AREACODES_SUCCESS:
+                    mHJInitListener.dispatchResult(HJConstant.GET_AREACODES_SUCCESS, HJResultCode.GET_AREACODES_SUCCESS.toString(), msg.getData().getString("areacodes"));
                     break;
-                case 15002:
-                    mHJInitListener.dispatchResult(24, HJResultCode.GET_AREACODES_FAILED.toString(), null);
-                    break;
-
-                case 15003:
-                    mHJInitListener.dispatchResult(25, HJResultCode.GET_VERIFICATIONCODE_SUCCESS.toString(), null);
+                case HJApi.GET_AREACODES_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.GET_AREACODES_FAILED, HJResultCode.GET_AREACODES_FAILED.toString(), null);
                     break;
 
-                case 15004:
-                    mHJInitListener.dispatchResult(26, HJResultCode.GET_VERIFICAITIONCODE_FAILED.toString(), null);
+                case HJApi.GET_VERIFICATIONCODE_SUCCESS:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICATIONCODE_SUCCESS, HJResultCode.GET_VERIFICATIONCODE_SUCCESS.toString(), null);
                     break;
 
-                case 15005:
-                    mHJInitListener.dispatchResult(27, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_INVALID.toString(), null);
+                case HJApi.GET_VERIFICAITIONCODE_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICAITIONCODE_FAILED, HJResultCode.GET_VERIFICAITIONCODE_FAILED.toString(), null);
                     break;
-                case 15006:
-                    mHJInitListener.dispatchResult(28, HJResultCode.GET_VERIFICAITIONCODE_FREQUENT_SMS.toString(), null);
+
+                case HJApi.GET_VERIFICAITIONCODE_MOBILE_INVALID:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICAITIONCODE_MOBILE_INVALID, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_INVALID.toString(), null);
                     break;
-                case 15007:
-                    mHJInitListener.dispatchResult(29, HJResultCode.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND.toString(), null);
+                case HJApi.GET_VERIFICAITIONCODE_FREQUENT_SMS:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICAITIONCODE_FREQUENT_SMS, HJResultCode.GET_VERIFICAITIONCODE_FREQUENT_SMS.toString(), null);
                     break;
-                case 15008:
-                    mHJInitListener.dispatchResult(30, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND.toString(), null);
+                case HJApi.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND, HJResultCode.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND.toString(), null);
                     break;
-                case 15009:
-                    mHJInitListener.dispatchResult(31, HJResultCode.BIND_MOBILE_SUCCESS.toString(), null);
+                case HJApi.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND:
+                    mHJInitListener.dispatchResult(HJConstant.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND.toString(), null);
                     break;
-                case 15010:
-                    mHJInitListener.dispatchResult(32, HJResultCode.BIND_MOBILE_FAILED.toString(), null);
+                case HJApi.BIND_MOBILE_SUCCESS:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_SUCCESS, HJResultCode.BIND_MOBILE_SUCCESS.toString(), null);
                     break;
-                case 15011:
-                    mHJInitListener.dispatchResult(33, HJResultCode.BIND_MOBILE_MOBILE_INVALID.toString(), null);
+                case HJApi.BIND_MOBILE_FAILED:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_FAILED, HJResultCode.BIND_MOBILE_FAILED.toString(), null);
                     break;
-                case 15012:
-                    mHJInitListener.dispatchResult(34, HJResultCode.BIND_MOBILE_VERIFACATION_INVALID.toString(), null);
+                case HJApi.BIND_MOBILE_MOBILE_INVALID:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_MOBILE_INVALID, HJResultCode.BIND_MOBILE_MOBILE_INVALID.toString(), null);
                     break;
-                case 15013:
-                    mHJInitListener.dispatchResult(35, HJResultCode.BIND_MOBILE_ACCOUNT_HAS_BOUND.toString(), null);
+                case HJApi.BIND_MOBILE_VERIFACATION_INVALID:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_VERIFACATION_INVALID, HJResultCode.BIND_MOBILE_VERIFACATION_INVALID.toString(), null);
                     break;
-                case 15014:
-                    mHJInitListener.dispatchResult(36, HJResultCode.BIND_MOBILE_MOBILE_BE_BOUND.toString(), null);
+                case HJApi.BIND_MOBILE_ACCOUNT_HAS_BOUND:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_ACCOUNT_HAS_BOUND, HJResultCode.BIND_MOBILE_ACCOUNT_HAS_BOUND.toString(), null);
+                    break;
+                case HJApi.BIND_MOBILE_MOBILE_BE_BOUND:
+                    mHJInitListener.dispatchResult(HJConstant.BIND_MOBILE_MOBILE_BE_BOUND, HJResultCode.BIND_MOBILE_MOBILE_BE_BOUND.toString(), null);
                     break;
                 default:
                     HJApi.handleMsg(msg.what, msg.getData(), mContext, mHJInitInfo, HJUserInfo.getInstance(), mHandler);
@@ -172,13 +173,13 @@ public abstract class HJBaseWrapper {
                     // the prompt shows again on the next login.
                     HJPreferenceHelper.setStringValue(mContext, "hj_user_id", HJUserInfo.getInstance().getUserId());
                     isLogin = true;
-                    callBackGame(1, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance().getJson());
+                    callBackGame(HJConstant.LOGIN_SUCCESS, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance().getJson());
                 }
             });
         } else {
             HJPreferenceHelper.setStringValue(mContext, "hj_user_id", HJUserInfo.getInstance().getUserId());
             isLogin = true;
-            callBackGame(1, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance().getJson());
+            callBackGame(HJConstant.LOGIN_SUCCESS, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance().getJson());
         }
     }
 
@@ -202,7 +203,7 @@ public abstract class HJBaseWrapper {
             orderSuccess(hjOrderInfo, cpOrderId, HjOrderTime, hjSign, extra);
         } catch (Exception e) {
             HJLog.exception(e);
-            mHJInitListener.dispatchResult(11, HJResultCode.PAY_FAILURE.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.PAY_FAILED, HJResultCode.PAY_FAILURE.toString(), null);
         }
     }
 
@@ -215,7 +216,7 @@ public abstract class HJBaseWrapper {
         // Both flags must be true before INIT_SUCCESS is sent. If the channel SDK has not yet set
         // isSDKInitialization, nothing is dispatched here.
         if (isHJInitialization && isSDKInitialization) {
-            mHJInitListener.dispatchResult(0, HJResultCode.INIT_SUCCESS.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.INIT_SUCCESS, HJResultCode.INIT_SUCCESS.toString(), null);
         }
         // The pre-login popup is requested whether or not the channel SDK side has finished
         // initializing.
@@ -237,7 +238,7 @@ public abstract class HJBaseWrapper {
         } else {
             // Queued rather than called directly, so handleLoginSuccess runs on a later main-loop
             // pass. Token and user id are already set by then.
-            mHandler.sendEmptyMessage(12007);
+            mHandler.sendEmptyMessage(HJApi.HJ_LOGIN_SUCCESS);
         }
     }
 
@@ -331,7 +332,7 @@ public abstract class HJBaseWrapper {
             channelSDKLogin();
         } else {
             HJLog.i("初始化失败，回调登录失败");
-            mHJInitListener.dispatchResult(2, HJResultCode.LOGIN_FAILED.toString(), HJUserInfo.getInstance().getJson());
+            mHJInitListener.dispatchResult(HJConstant.LOGIN_FAILED, HJResultCode.LOGIN_FAILED.toString(), HJUserInfo.getInstance().getJson());
         }
     }
 
@@ -366,7 +367,7 @@ public abstract class HJBaseWrapper {
             public void onClick() {
                 HJLog.i("EXIT_SUCCESS");
                 if (mHJInitListener != null) {
-                    mHJInitListener.dispatchResult(7, HJResultCode.EXIT_GAME.toString(), null);
+                    mHJInitListener.dispatchResult(HJConstant.EXIT_SUCCESS, HJResultCode.EXIT_GAME.toString(), null);
                 }
             }
         }, new HJAlertDialog.OnClickListener() {
@@ -374,7 +375,7 @@ public abstract class HJBaseWrapper {
             public void onClick() {
                 HJLog.i("EXIT_CANCEL");
                 if (mHJInitListener != null) {
-                    mHJInitListener.dispatchResult(9, HJResultCode.CONTINUE_GAME.toString(), null);
+                    mHJInitListener.dispatchResult(HJConstant.EXIT_CANCEL, HJResultCode.CONTINUE_GAME.toString(), null);
                 }
             }
         });
@@ -386,18 +387,18 @@ public abstract class HJBaseWrapper {
         // fails with code -2 and a different result text.
         if (!(isHJInitialization && isSDKInitialization)) {
             HJLog.i("没有初始化完成");
-            mHJInitListener.dispatchResult(-2, HJResultCode.PAY_FAILURE.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.ERROR, HJResultCode.PAY_FAILURE.toString(), null);
             return;
         }
         // Requires both the isLogin flag and a non-empty user id. setChannelUserId alone does not
         // count as logged in.
         if (!isLogin || TextUtils.isEmpty(HJUserInfo.getInstance().getUserId())) {
             HJLog.i("没有登录");
-            mHJInitListener.dispatchResult(-2, HJResultCode.HJ_NOT_LOGIN.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.ERROR, HJResultCode.HJ_NOT_LOGIN.toString(), null);
             return;
         }
         if (HJApi.IsLoading()) {
-            mHJInitListener.dispatchResult(-2, HJResultCode.PAY_ING.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.ERROR, HJResultCode.PAY_ING.toString(), null);
             HJLog.i("正在支付，不能重复支付");
             return;
         }
@@ -410,7 +411,7 @@ public abstract class HJBaseWrapper {
         // again.
         if (mHjPayInfo.getMoneyAmount() <= 0) {
             mHjPayInfo = null;
-            mHJInitListener.dispatchResult(-2, HJResultCode.PAY_FAILURE.toString(), null);
+            mHJInitListener.dispatchResult(HJConstant.ERROR, HJResultCode.PAY_FAILURE.toString(), null);
             return;
         }
 
@@ -487,7 +488,8 @@ public abstract class HJBaseWrapper {
     }
 
     public boolean hasBBS() {
-        // Set from the init-success bundle, so this is false until 11003 has been handled.
+        // Set from the init-success bundle, so this is false until HJ_INIT_SUCCESS has been
+        // handled.
         return isOpenForum;
     }
 
@@ -571,7 +573,7 @@ public abstract class HJBaseWrapper {
         HJLog.i("antiAddictionQuery");
         // The default reports failure with code -2, so a channel without anti-addiction support
         // still answers the game.
-        mHJInitListener.dispatchResult(-2, "渠道未提供防沉迷接口", null);
+        mHJInitListener.dispatchResult(HJConstant.ERROR, "渠道未提供防沉迷接口", null);
     }
 
     /**
@@ -613,7 +615,7 @@ public abstract class HJBaseWrapper {
         HJLog.i("hjRealNameAuthenrication");
         // Unlike most callbacks, this passes getText() rather than toString() as the result
         // string.
-        callBackGame(42, HJResultCode.REALNAME_AUTHENRICATION_FAILED.getText(), null);
+        callBackGame(HJConstant.REALNAME_AUTHENRICATION_FAILED, HJResultCode.REALNAME_AUTHENRICATION_FAILED.getText(), null);
     }
 
     @SuppressWarnings("deprecation")
@@ -717,7 +719,7 @@ public abstract class HJBaseWrapper {
                     mHJInitListener.dispatchResult(resultCode, result, date);
                 }
                 // Code 4 also tears down the HJAFSUtil session after the game has been told.
-                if(resultCode == 4){
+                if(resultCode == HJConstant.LOGOUT_SUCCESS){
                     HJAFSUtil.getInstance().onDestroy();
                 }
             }
