@@ -248,8 +248,6 @@ public class MainActivity extends UnityPlayerActivity {
             // The string overload rejects an empty json value.
             GATAAgent.setEvent(eventName, json);
         }
-
-        String adId = GATADevice.adId;
     }
 
     /**

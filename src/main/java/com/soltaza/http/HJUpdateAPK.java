@@ -259,8 +259,7 @@ public class HJUpdateAPK {
                                 mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_ERROR);
                                 return;
                             }
-                            String redirectURL = conn.getURL().toString();
-                            updateURL = redirectURL;
+                            updateURL = conn.getURL().toString();
                             HJLog.d("redirect to:" + updateURL);
                             apkLength = conn.getContentLength();
                             HJLog.d("apkLength:" + apkLength);

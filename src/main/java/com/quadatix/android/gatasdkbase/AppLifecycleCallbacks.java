@@ -117,8 +117,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 		}
 		EndpointTask.getInstance().onBackground(appContext);
 
-        RoleReporter roleReporter = new RoleReporter();
-        roleReporter.onAppBackground(appContext);
+        new RoleReporter().onAppBackground(appContext);
 
 	}
 
@@ -130,16 +129,14 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 		GATALogger.d("onAppForeground");
 		GATAAgent.whetherInit();
 		EndpointTask.getInstance().onForeground();
-		RoleReporter roleReporter = new RoleReporter();
-        roleReporter.onAppForeground(appContext);
+		new RoleReporter().onAppForeground(appContext);
 		// Activation is sent only while the foreground time is -1. It is set first, so later
 		// foregrounds skip it while the value stays set.
 		if (SessionClock.getInstance().getForegroundTime() == -1) {
 			SessionClock.getInstance().setForegroundTime(System.currentTimeMillis());
 
 			try {
-                StartupReporter bootFlow = new StartupReporter(appContext);
-                bootFlow.activate();
+                new StartupReporter(appContext).activate();
 			} catch (Exception e) {
 				GATALogger.exception(e);
 			}

@@ -18,7 +18,7 @@ public class HJPopActiveDialog extends Dialog {
     public HJPopActiveDialog(Context context, final HJPopActiveDialogManager.OnHJPopActiveDialogListener listener) {
         super(context, HJGameRhelperUtil.getStyleResIDByName(context, "HJ_AlertDialog"));
         View containerView = LayoutInflater.from(context).inflate(HJGameRhelperUtil.getLayoutResIDByName(context, "hj_pop_active_dialog"), null);
-        tv_active = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(context, "active"));
+        tv_active = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(context, "active"));
         containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(context, "close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,11 +29,11 @@ public class HJUpdateDialog extends Dialog {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View containerView = inflater.inflate(HJGameRhelperUtil.getLayoutResIDByName(getContext(),"hj_layout_updatedialog"), null);
-        TextView tv_title = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_title"));
-        TextView tv_content = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_content"));
-        TextView tv_cancel = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_cancel"));
-        TextView tv_ok = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_ok"));
-        TextView tv_web = (TextView) containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_web"));
+        TextView tv_title = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_title"));
+        TextView tv_content = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_content"));
+        TextView tv_cancel = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_cancel"));
+        TextView tv_ok = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_ok"));
+        TextView tv_web = containerView.findViewById(HJGameRhelperUtil.getIdResIDByName(getContext(),"hj_updatedialog_web"));
 
         // The labels are fixed here; only the content text comes from the Builder.
         tv_title.setText("温馨提示");
@@ -117,8 +117,7 @@ public class HJUpdateDialog extends Dialog {
          * This only constructs the dialog; the caller must call show().
          */
         public HJUpdateDialog create() {
-            HJUpdateDialog dialog = new HJUpdateDialog(context, this);
-            return dialog;
+            return new HJUpdateDialog(context, this);
         }
 
     }

@@ -449,7 +449,7 @@ public abstract class HJBaseWrapper {
             HJLog.e("submitRoleData data is null");
             return;
         }
-        HJLog.d("type:" + type + "_data:" + data.toString());
+        HJLog.d("type:" + type + "_data:" + data);
         Gson gson = new Gson();
         // Each call replaces the stored role. This is the object later read for pay, BBS, customer
         // service and AFS.

@@ -18,7 +18,7 @@ public class InputMethodUtils {
             StringBuffer buffer = new StringBuffer();
             // A null context or missing service throws here and is caught.
             List<InputMethodInfo> inputMethodList = ((InputMethodManager) context
-                    .getSystemService(context.INPUT_METHOD_SERVICE)).getInputMethodList();
+                    .getSystemService(Context.INPUT_METHOD_SERVICE)).getInputMethodList();
             for (int i = 0; i < inputMethodList.size(); i++) {
                 InputMethodInfo info = inputMethodList.get(i);
                 // Skips null entries and entries with no id.
