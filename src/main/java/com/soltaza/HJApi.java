@@ -359,18 +359,18 @@ public final class HJApi {
 	static public void showActiveDialog(final Context context,
 			final HJUserInfo hjUserInfo, final HJInitInfo hjInitInfo,
 			final Handler mHandler) {
-		final EditText inputServer = new EditText(context);
+		final EditText inputActiveCode = new EditText(context);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("请输入您的资格码")
 				.setIcon(android.R.drawable.ic_dialog_info)
-				.setView(inputServer)
+				.setView(inputActiveCode)
 				.setCancelable(false)
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								try {
-									String activecode = inputServer.getText()
+									String activecode = inputActiveCode.getText()
 											.toString();
 									// Codes of 3 characters or fewer are rejected on the device
 									// without a request. For example, "abc" is refused and "abcd"

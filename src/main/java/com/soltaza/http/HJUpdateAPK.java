@@ -121,22 +121,22 @@ public class HJUpdateAPK {
             mDownloadDialog.dismiss();
         }
         mDownloadDialog = null;
-        String parkPath = data.getString("filePath");
-        HJLog.d("installApk:" + parkPath);
-        if (TextUtils.isEmpty(parkPath)) {
+        String partPath = data.getString("filePath");
+        HJLog.d("installApk:" + partPath);
+        if (TextUtils.isEmpty(partPath)) {
             updateAPKListener.updateAPKFinish(false);
         } else {
-            File parkFile = new File(parkPath);
-            if (!parkFile.exists()) {
+            File partFile = new File(partPath);
+            if (!partFile.exists()) {
                 updateAPKListener.updateAPKFinish(false);
             } else {
                 // only the extension is replaced: the folder names may hold dots
-                String apkPath = parkPath.substring(0, parkPath.lastIndexOf(".")) + ".apk";
+                String apkPath = partPath.substring(0, partPath.lastIndexOf(".")) + ".apk";
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
                     apkFile.delete();
                 }
-                parkFile.renameTo(apkFile);
+                partFile.renameTo(apkFile);
 
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

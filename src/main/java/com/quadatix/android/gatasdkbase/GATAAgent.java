@@ -237,25 +237,25 @@ public class GATAAgent {
 	/**
 	 * 角色登陆(请在角色登陆时调用)
 	 * 
-	 * @param auto_id
+	 * @param accountId
 	 *            帐号ID
-	 * @param role_id
+	 * @param serverId
 	 *            服务器ID
 	 * @param level
 	 *            等级
 	 */
-	public static void roleLogin(String auto_id, String role_id, int level) {
-		GATALogger.d("roleLogin:" + auto_id + "_" + role_id + "_" + level);
+	public static void roleLogin(String accountId, String serverId, int level) {
+		GATALogger.d("roleLogin:" + accountId + "_" + serverId + "_" + level);
 		// whetherInit comes first, so an uninitialized call throws RuntimeException before the
 		// arguments are checked. Empty or null ids throw NullPointerException. Only failures
 		// inside the try are logged and swallowed.
 		whetherInit();
-		if (TextUtils.isEmpty(auto_id))
+		if (TextUtils.isEmpty(accountId))
 			throw new NullPointerException("accountId is null");
-		if (TextUtils.isEmpty(role_id))
+		if (TextUtils.isEmpty(serverId))
 			throw new NullPointerException("serverId is null");
 		try {
-			new RoleReporter().roleLogin(mContext, auto_id, role_id, level);
+			new RoleReporter().roleLogin(mContext, accountId, serverId, level);
             // Starts the collect task unconditionally, unlike the foreground handler, which checks
             // GameConfig first.
             CollectTask.getInstance().start(mContext);
@@ -269,20 +269,20 @@ public class GATAAgent {
 	/**
 	 * 角色创建(请在角色创建时调用)
 	 * 
-	 * @param auto_id
+	 * @param accountId
 	 *            帐号ID
-	 * @param role_id
+	 * @param serverId
 	 *            服务器ID
 	 */
-	public static void roleCreate(String auto_id, String role_id) {
-		GATALogger.d("roleCreate:" + auto_id + "_" + role_id);
+	public static void roleCreate(String accountId, String serverId) {
+		GATALogger.d("roleCreate:" + accountId + "_" + serverId);
 		whetherInit();
-		if (TextUtils.isEmpty(auto_id))
+		if (TextUtils.isEmpty(accountId))
 			throw new NullPointerException("accountId is null");
-		if (TextUtils.isEmpty(role_id))
+		if (TextUtils.isEmpty(serverId))
 			throw new NullPointerException("serverId is null");
 		try {
-            new RoleReporter().roleCreate(mContext, auto_id, role_id);
+            new RoleReporter().roleCreate(mContext, accountId, serverId);
             CollectTask.getInstance().start(mContext);
 			LocationCollector.getInstance(mContext).refresh();
 
@@ -539,11 +539,11 @@ public class GATAAgent {
 		if (TextUtils.isEmpty(deviceToken))
 			throw new NullPointerException("deviceToken is null");
 		try {
-			String devicetoken = GATAStorage.getDeviceToken(mContext);
+			String storedToken = GATAStorage.getDeviceToken(mContext);
 			// The same token as the stored one is not reported again. It is saved before
 			// reporting, so if the report fails, a later call with the same token is still
 			// skipped.
-			if (devicetoken != null && devicetoken.equals(deviceToken)) {
+			if (storedToken != null && storedToken.equals(deviceToken)) {
 				return;
 			}
 			GATAStorage.saveDeviceToken(mContext, deviceToken);

@@ -706,8 +706,8 @@ public abstract class HJBaseWrapper {
      * Always posts to the main handler, so the listener is called later on the UI thread even when
      * the caller is already there. The null checks cover both posting time and run time.
      */
-    public void callBackGame(final int resultCode, final String result, final String date) {
-        HJLog.i("callBackGame:\n resultCode:" + resultCode + "\n result:" + result + "\n date:" + date);
+    public void callBackGame(final int resultCode, final String result, final String data) {
+        HJLog.i("callBackGame:\n resultCode:" + resultCode + "\n result:" + result + "\n data:" + data);
         if (mHJInitListener == null || mHandler == null) {
             return;
         }
@@ -716,7 +716,7 @@ public abstract class HJBaseWrapper {
             @Override
             public void run() {
                 if (mHJInitListener != null) {
-                    mHJInitListener.dispatchResult(resultCode, result, date);
+                    mHJInitListener.dispatchResult(resultCode, result, data);
                 }
                 // Code 4 also tears down the HJAFSUtil session after the game has been told.
                 if(resultCode == HJConstant.LOGOUT_SUCCESS){
