@@ -85,7 +85,7 @@ public class UnityExample {
         System.setProperty("hj.server", System.getProperty("hj.server", servers.hjBaseUrl()));
         System.setProperty("gata.server", servers.gataBaseUrl());
         System.out.println("stand-in servers at " + servers.hjBaseUrl());
-        // Where the SDK ends the process itself, show what the job did last.
+        // Where the SDK ends the process itself, show what it did last.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (finished) return;
             showStartedActivities(false);

@@ -26,7 +26,10 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The GATA jobs (11 to 14, 16), called from a thread of Unity's own as the engine calls them. */
+/**
+ * GATA: init and lifecycle reports, account and role, events, device identity and the library
+ * calls, called from a thread of Unity's own as the engine calls them.
+ */
 public class GATATest extends SdkTestBase {
 
     interface Call {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the HJ library calls on HJWrapper.getInstance(), after MainActivity started and a login. */
+/** The HJ library calls on HJWrapper.getInstance(), after MainActivity started and a login. */
 public class HJLibraryTest extends SdkTestBase {
     private static final String PHONE = "8613800000000", OTHER = "8613900000000";
     private static final String ROLE = "{\"zoneId\":\"s1\",\"zoneName\":\"One\",\"roleId\":\"r1\",\"roleName\":\"%s\"}";

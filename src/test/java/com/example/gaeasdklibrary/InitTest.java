@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: init from MainActivity, its retry, the update on init and its download. */
+/** Init from MainActivity, its retry, the update on init and its download. */
 public class InitTest extends SdkTestBase {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: login through the account dialog, activation, privacy agreement, switch account, logout. */
+/** Login through the account dialog, activation, privacy agreement, switch account, logout. */
 public class LoginTest extends SdkTestBase {
 
     private void start() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 10: pay, exit, role data, AFS, toast and user center, started from MainActivity. */
+/** Pay, exit, role data, AFS, toast and user center, started from MainActivity. */
 public class PayExitAfsTest extends SdkTestBase {
 
     private static String pay(String amount) {
