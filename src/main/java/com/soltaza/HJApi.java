@@ -24,6 +24,7 @@ import com.soltaza.thread.HJPopupActiveThread;
 import com.soltaza.thread.HJPopupLoginThread;
 import com.soltaza.thread.HJUserInfoThread;
 import com.soltaza.wrapper.HJChannel;
+import com.soltaza.wrapper.HJConstant;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJPayInfo;
 import com.soltaza.wrapper.bean.HJRoleInfo;
@@ -541,7 +542,7 @@ public final class HJApi {
 		params.put("phone_model", HJDeviceUtil.getDeviceType());
 		params.put("system_version", HJDeviceUtil.getDeviceVersion());
 		// The SDK version is a fixed string. It is not read from any build setting.
-		params.put("sdk_version", "2.1.0");
+		params.put("sdk_version", HJConstant.HJSDK_VERSION);
 		params.put("game_version",HJDeviceUtil.getVersionCode(context));
 		params.put("timestamps", String.valueOf(System.currentTimeMillis()));
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
+import com.soltaza.wrapper.HJConstant;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
@@ -39,7 +40,7 @@ public class HJAppInitThread implements Runnable {
         params.put("package_id", mHjInitInfo.getHjPackageId());
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("udid", hj_udid);
-        params.put("sdk_version", "2.1.0");
+        params.put("sdk_version", HJConstant.HJSDK_VERSION);
         params.put("version_code", version_code);
         String hj_sign = HJGameUtil.getHJSign(params, mHjInitInfo.getHjPublicKey());
         params.put("sign", hj_sign);
